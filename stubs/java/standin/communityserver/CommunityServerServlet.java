@@ -1,6 +1,7 @@
 package standin.communityserver;
 
 import com.zoho.za.community.server.util.EncryptionUtil;
+import com.zoho.za.community.server.util.StringUtil;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -9,7 +10,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -25,10 +29,14 @@ import org.json.JSONObject;
  * Stand-in for the remote community server. GET /displayDetails?content=C answers that content as
  * plain JSON; /api takes the encrypted params (in the query or a form body), routes on requestURL
  * and method, and answers JSON with STATUS and STATUS_MESSAGE. Content comes from
- * stubs/communityserver/data.json under server.home.
+ * stubs/communityserver/data.json under server.home. Sign-in is a plain stand-in: a valid address
+ * and a non-empty password open a session, with no password store. Users and sessions are kept in
+ * memory.
  */
 public class CommunityServerServlet extends HttpServlet {
     private JSONObject data;
+    private final Map<String, String> sessions = new HashMap<String, String>();
+    private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
 
     public void init() throws ServletException {
         try {
@@ -82,6 +90,8 @@ public class CommunityServerServlet extends HttpServlet {
                 return "getProductDetails".equals(method) ? latestRelease(params.optString("key")) : error("Unknown method " + method); // NO I18N
             case "/communityFields": // NO I18N
                 return success().put("fields", itemsOf("fields", params.optString("key"))); // NO I18N
+            case "/user": // NO I18N
+                return "authUser".equals(method) ? authUser(params.optString("email"), params.optString("password")) : user(method, params); // NO I18N
             default:
                 return error("Unknown request URL " + params.optString("requestURL")); // NO I18N
         }
@@ -136,6 +146,42 @@ public class CommunityServerServlet extends HttpServlet {
             }
         }
         return latest == null ? error("No release of " + key) : success().put("version", latest.get("version")).put("build", latest.get("build")); // NO I18N
+    }
+
+    private JSONObject authUser(String email, String password) {
+        if (!StringUtil.isValidEmail(email) || password.isEmpty()) {
+            return error("Invalid email or password"); // NO I18N
+        }
+        JSONObject user = users.computeIfAbsent(email, key -> new JSONObject().put("adcommunityID", UUID.randomUUID().toString()).put("alternateMailIDs", new JSONArray())); // NO I18N
+        String communityID = UUID.randomUUID().toString();
+        sessions.put(communityID, email);
+        return success().put("email", email).put("communityID", communityID).put("adcommunityID", user.getString("adcommunityID")); // NO I18N
+    }
+
+    private JSONObject user(String method, JSONObject params) {
+        String email = sessions.get(params.optString("communityID")); // NO I18N
+        if (email == null) {
+            return error("Invalid Session"); // NO I18N
+        }
+        JSONArray alternateMailIDs = users.get(email).getJSONArray("alternateMailIDs"); // NO I18N
+        switch (method) {
+            case "checkUser": // NO I18N
+                return success().put("email", email).put("alternateMailIDs", alternateMailIDs); // NO I18N
+            case "signOut": // NO I18N
+                sessions.remove(params.optString("communityID")); // NO I18N
+                return success();
+            case "addAlternateMailID": // NO I18N
+                String mailID = params.optString("mailID"); // NO I18N
+                if (!StringUtil.isValidEmail(mailID)) {
+                    return error("Invalid email address " + mailID); // NO I18N
+                }
+                if (!alternateMailIDs.toList().contains(mailID)) {
+                    alternateMailIDs.put(mailID);
+                }
+                return success().put("alternateMailIDs", alternateMailIDs); // NO I18N
+            default:
+                return error("Unknown method " + method); // NO I18N
+        }
     }
 
     private static JSONObject success() {

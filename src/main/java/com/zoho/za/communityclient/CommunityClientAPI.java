@@ -105,16 +105,35 @@ public class CommunityClientAPI {
 		sendRequest(request, response, "Server_communityFields", "getCommunityFields", "key"); // NO I18N
 	}
 
+	/**
+	 * A signed-in user gets the three community cookies, and this install's system details are sent
+	 * for the new communityID.
+	 */
 	public void authUser(HttpServletRequest request, HttpServletResponse response) {
+		JSONObject respJson = getServerResponse(getParams(request, "Server_user", "authUser", "email", "password")); // NO I18N
+		if ("success".equals(respJson.optString("STATUS"))) { // NO I18N
+			String communityID = respJson.getString("communityID"); // NO I18N
+			CommunityUtil.setCommunityCookies(response, respJson.getString("email"), respJson.getString("adcommunityID"), communityID); // NO I18N
+			CommunityClientHandler.updateSystemDetails(communityID);
+		}
+		writeServerResponse(response, respJson);
 	}
 
 	public void checkUser(HttpServletRequest request, HttpServletResponse response) {
+		sendUserRequest(request, response, "Server_user", "checkUser"); // NO I18N
 	}
 
+	/**
+	 * The cookies are removed whatever the server answers.
+	 */
 	public void signOut(HttpServletRequest request, HttpServletResponse response) {
+		JSONObject respJson = getServerResponse(getUserParams(request, "Server_user", "signOut")); // NO I18N
+		CommunityUtil.removeCookies(response);
+		writeServerResponse(response, respJson);
 	}
 
 	public void addAlternateMailID(HttpServletRequest request, HttpServletResponse response) {
+		sendUserRequest(request, response, "Server_user", "addAlternateMailID", "mailID"); // NO I18N
 	}
 
 	public void loadSupportData(HttpServletRequest request, HttpServletResponse response) {
@@ -177,6 +196,13 @@ public class CommunityClientAPI {
 	}
 
 	/**
+	 * The params of a job on the user's own data: those of getParams and the communityID cookie.
+	 */
+	private JSONObject getUserParams(HttpServletRequest request, String requestURL, String method, String... paramNames) {
+		return getParams(request, requestURL, method, paramNames).put("communityID", CommunityUtil.getCommunityID(request.getCookies())); // NO I18N
+	}
+
+	/**
 	 * Sends the encrypted params to the community server; a failed call becomes an error reply
 	 * that carries the exception's message.
 	 */
@@ -198,5 +224,9 @@ public class CommunityClientAPI {
 
 	private void sendRequest(HttpServletRequest request, HttpServletResponse response, String requestURL, String method, String... paramNames) {
 		writeServerResponse(response, getServerResponse(getParams(request, requestURL, method, paramNames)));
+	}
+
+	private void sendUserRequest(HttpServletRequest request, HttpServletResponse response, String requestURL, String method, String... paramNames) {
+		writeServerResponse(response, getServerResponse(getUserParams(request, requestURL, method, paramNames)));
 	}
 }

@@ -311,9 +311,8 @@ public class CommunityUtil{
         calendar.setTime(date);
         calendar.add(Calendar.MINUTE, 60);
         Date expirationDate = calendar.getTime();
-        // This is an absolute epoch-millisecond value one hour ahead, cast to int, not a duration
-        // in seconds, so it overflows. addCookie uses it as the max age.
-        return (int) expirationDate.getTime();
+        // The seconds from now to the expiration date, one hour ahead; addCookie uses it as the max age.
+        return (int) ((expirationDate.getTime() - date.getTime()) / 1000);
 	}
 
 	public static void addCookie(HttpServletResponse response, String name, String value, String path, boolean httpOnly, int maxAge) {
