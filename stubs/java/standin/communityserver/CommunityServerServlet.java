@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,12 +32,14 @@ import org.json.JSONObject;
  * and method, and answers JSON with STATUS and STATUS_MESSAGE. Content comes from
  * stubs/communityserver/data.json under server.home. Sign-in is a plain stand-in: a valid address
  * and a non-empty password open a session, with no password store. Users and sessions are kept in
- * memory.
+ * memory, and so are the support tickets, their threads and attachments.
  */
 public class CommunityServerServlet extends HttpServlet {
     private JSONObject data;
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
+    private final Map<String, JSONObject> tickets = new LinkedHashMap<String, JSONObject>();
+    private long lastID = 0;
 
     public void init() throws ServletException {
         try {
@@ -92,6 +95,9 @@ public class CommunityServerServlet extends HttpServlet {
                 return success().put("fields", itemsOf("fields", params.optString("key"))); // NO I18N
             case "/user": // NO I18N
                 return "authUser".equals(method) ? authUser(params.optString("email"), params.optString("password")) : user(method, params); // NO I18N
+            case "/support": // NO I18N
+                String email = sessions.get(params.optString("communityID")); // NO I18N
+                return email == null ? error("Invalid Session") : support(email, method, params); // NO I18N
             default:
                 return error("Unknown request URL " + params.optString("requestURL")); // NO I18N
         }
@@ -182,6 +188,115 @@ public class CommunityServerServlet extends HttpServlet {
             default:
                 return error("Unknown method " + method); // NO I18N
         }
+    }
+
+    private JSONObject support(String email, String method, JSONObject params) {
+        switch (method) {
+            case "getDepartments": // NO I18N
+                return success().put("departments", data.getJSONArray("departments")); // NO I18N
+            case "loadSupportData": // NO I18N
+                return success().put("departments", data.getJSONArray("departments")).put("tickets", userTickets(email, "")); // NO I18N
+            case "getUserTickets": // NO I18N
+                return success().put("tickets", userTickets(email, params.optString("status"))); // NO I18N
+            case "createTicket": // NO I18N
+                return createTicket(email, params);
+            default:
+                break;
+        }
+        JSONObject ticket = tickets.get(params.optString("ticketId")); // NO I18N
+        if (ticket == null || !email.equals(ticket.getString("email"))) { // NO I18N
+            return error("No such ticket of this user"); // NO I18N
+        }
+        switch (method) {
+            case "getSupportTicketDetails": // NO I18N
+                return success().put("ticket", details(ticket)); // NO I18N
+            case "getSupportTicketThreads": // NO I18N
+                return success().put("threads", ticket.getJSONArray("threads")); // NO I18N
+            case "replyToTicket": // NO I18N
+                if (params.optString("content").trim().isEmpty()) { // NO I18N
+                    return error("The reply has no content"); // NO I18N
+                }
+                addThread(ticket, params.getString("content"), params.optJSONArray("files")); // NO I18N
+                return success().put("threads", ticket.getJSONArray("threads")); // NO I18N
+            case "closeTicket": // NO I18N
+                ticket.put("status", "Closed"); // NO I18N
+                return success().put("ticket", details(ticket)); // NO I18N
+            case "viewTicketAttachment": // NO I18N
+            case "downloadTicketAttachment": // NO I18N
+                for (Object attachment : ticket.getJSONArray("attachments")) { // NO I18N
+                    if (((JSONObject) attachment).getString("attachmentId").equals(params.optString("attachmentId"))) { // NO I18N
+                        return success().put("fileName", ((JSONObject) attachment).get("fileName")).put("contentType", ((JSONObject) attachment).opt("contentType")).put("content", ((JSONObject) attachment).get("content")); // NO I18N
+                    }
+                }
+                return error("No such attachment of this ticket"); // NO I18N
+            case "downloadTicketAttachmentsAsZip": // NO I18N
+                return success().put("attachments", ticket.getJSONArray("attachments")); // NO I18N
+            default:
+                return error("Unknown method " + method); // NO I18N
+        }
+    }
+
+    /**
+     * The user's tickets of the given status (any status when empty), newest first.
+     */
+    private JSONArray userTickets(String email, String status) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject ticket : tickets.values()) {
+            if (email.equals(ticket.getString("email")) && (status.isEmpty() || status.equalsIgnoreCase(ticket.getString("status")))) { // NO I18N
+                found.add(0, details(ticket));
+            }
+        }
+        return new JSONArray(found);
+    }
+
+    private JSONObject createTicket(String email, JSONObject params) {
+        JSONObject department = null;
+        for (Object candidate : data.getJSONArray("departments")) { // NO I18N
+            if (((JSONObject) candidate).getString("departmentId").equals(params.optString("departmentId"))) { // NO I18N
+                department = (JSONObject) candidate;
+            }
+        }
+        if (StringUtil.isAnyNullOrEmpty(params.optString("subject"), params.optString("description"))) { // NO I18N
+            return error("A ticket needs a subject and a description"); // NO I18N
+        }
+        if (department == null) {
+            return error("Unknown department " + params.optString("departmentId")); // NO I18N
+        }
+        JSONObject ticket = new JSONObject().put("ticketId", String.valueOf(++lastID)).put("email", email).put("status", "Open") // NO I18N
+                .put("departmentId", department.get("departmentId")).put("departmentName", department.get("name")) // NO I18N
+                .put("subject", params.getString("subject")).put("description", params.getString("description")) // NO I18N
+                .put("createdTime", System.currentTimeMillis()).put("attachments", new JSONArray()).put("threads", new JSONArray()); // NO I18N
+        tickets.put(ticket.getString("ticketId"), ticket); // NO I18N
+        addThread(ticket, ticket.getString("description"), params.optJSONArray("files")); // NO I18N
+        return success().put("ticket", details(ticket)); // NO I18N
+    }
+
+    /**
+     * A thread of the conversation with its files; the files are kept with the ticket's
+     * attachments, and the thread lists them without their content.
+     */
+    private void addThread(JSONObject ticket, String content, JSONArray files) {
+        JSONArray threadAttachments = new JSONArray();
+        for (int index = 0; files != null && index < files.length(); index++) {
+            JSONObject attachment = files.getJSONObject(index).put("attachmentId", String.valueOf(++lastID)); // NO I18N
+            ticket.getJSONArray("attachments").put(attachment); // NO I18N
+            threadAttachments.put(withoutContent(attachment));
+        }
+        ticket.getJSONArray("threads").put(new JSONObject().put("threadId", String.valueOf(++lastID)).put("content", content) // NO I18N
+                .put("createdTime", System.currentTimeMillis()).put("attachments", threadAttachments)); // NO I18N
+    }
+
+    private static JSONObject details(JSONObject ticket) {
+        JSONObject details = new JSONObject(ticket, "ticketId", "departmentId", "departmentName", "subject", "description", "status", "createdTime"); // NO I18N
+        details.put("attachments", new JSONArray()); // NO I18N
+        for (Object attachment : ticket.getJSONArray("attachments")) { // NO I18N
+            details.append("attachments", withoutContent((JSONObject) attachment)); // NO I18N
+        }
+        return details;
+    }
+
+    private static JSONObject withoutContent(JSONObject attachment) {
+        return new JSONObject(attachment, "attachmentId", "fileName", "contentType"); // NO I18N
     }
 
     private static JSONObject success() {

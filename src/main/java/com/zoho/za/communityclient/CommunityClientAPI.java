@@ -2,17 +2,27 @@ package com.zoho.za.communityclient;
 
 import com.manageengine.ads.fw.util.CommonUtil;
 import com.zoho.za.community.server.util.EncryptionUtil;
+import com.zoho.za.community.server.util.StringUtil;
 import com.zoho.za.communityclient.connection.CSURLConnection;
 import com.zoho.za.communityclient.util.CommunityUtil;
 import com.zoho.za.communityclient.util.SystemUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.ResourceBundle;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.Part;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -137,36 +147,67 @@ public class CommunityClientAPI {
 	}
 
 	public void loadSupportData(HttpServletRequest request, HttpServletResponse response) {
+		sendUserRequest(request, response, "Server_support", "loadSupportData"); // NO I18N
 	}
 
 	public void getDepartments(HttpServletRequest request, HttpServletResponse response) {
+		sendUserRequest(request, response, "Server_support", "getDepartments"); // NO I18N
 	}
 
 	public void getUserTickets(HttpServletRequest request, HttpServletResponse response) {
+		sendUserRequest(request, response, "Server_support", "getUserTickets", "status"); // NO I18N
 	}
 
 	public void getSupportTicketDetails(HttpServletRequest request, HttpServletResponse response) {
+		sendUserRequest(request, response, "Server_support", "getSupportTicketDetails", "ticketId"); // NO I18N
 	}
 
 	public void getSupportTicketThreads(HttpServletRequest request, HttpServletResponse response) {
+		sendUserRequest(request, response, "Server_support", "getSupportTicketThreads", "ticketId"); // NO I18N
 	}
 
 	public void createTicket(HttpServletRequest request, HttpServletResponse response) {
+		writeServerResponse(response, getUploadResponse(request, "createTicket", "departmentId", "subject", "description")); // NO I18N
 	}
 
 	public void replyToTicket(HttpServletRequest request, HttpServletResponse response) {
+		writeServerResponse(response, getUploadResponse(request, "replyToTicket", "ticketId", "content")); // NO I18N
 	}
 
 	public void closeTicket(HttpServletRequest request, HttpServletResponse response) {
+		sendUserRequest(request, response, "Server_support", "closeTicket", "ticketId"); // NO I18N
 	}
 
-	public void viewTicketAttachment(HttpServletRequest request, HttpServletResponse response) {
+	public void viewTicketAttachment(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		writeFile(response, getServerResponse(getUserParams(request, "Server_support", "viewTicketAttachment", "ticketId", "attachmentId")), "inline"); // NO I18N
 	}
 
-	public void downloadTicketAttachment(HttpServletRequest request, HttpServletResponse response) {
+	public void downloadTicketAttachment(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		writeFile(response, getServerResponse(getUserParams(request, "Server_support", "downloadTicketAttachment", "ticketId", "attachmentId")), "attachment"); // NO I18N
 	}
 
-	public void downloadTicketAttachmentsAsZip(HttpServletRequest request, HttpServletResponse response) {
+	/**
+	 * One zip entry for each attachment of the ticket; a file name that comes again is prefixed
+	 * with its attachment id.
+	 */
+	public void downloadTicketAttachmentsAsZip(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		JSONObject respJson = getServerResponse(getUserParams(request, "Server_support", "downloadTicketAttachmentsAsZip", "ticketId")); // NO I18N
+		if (!"success".equals(respJson.optString("STATUS"))) { // NO I18N
+			writeServerResponse(response, respJson);
+			return;
+		}
+		response.setContentType("application/zip"); // NO I18N
+		response.setHeader("Content-Disposition", "attachment; filename=\"ticket_" + request.getParameter("ticketId") + ".zip\""); // NO I18N
+		Set<String> fileNames = new HashSet<String>();
+		try (ZipOutputStream zip = new ZipOutputStream(response.getOutputStream())) {
+			for (Object file : respJson.getJSONArray("attachments")) { // NO I18N
+				JSONObject attachment = (JSONObject) file;
+				String fileName = attachment.getString("fileName"); // NO I18N
+				zip.putNextEntry(new ZipEntry(fileNames.add(fileName) ? fileName : attachment.get("attachmentId") + "_" + fileName)); // NO I18N
+				zip.write(Base64.getDecoder().decode(attachment.getString("content"))); // NO I18N
+				zip.closeEntry();
+			}
+		}
 	}
 
 	public void fetchLicenseDetails(HttpServletRequest request, HttpServletResponse response) {
@@ -208,12 +249,56 @@ public class CommunityClientAPI {
 	 */
 	private JSONObject getServerResponse(JSONObject params) {
 		try {
-			String url = CommunityUtil.getCommunityLinkProperty("communityAPIURL") + "?params=" + EncryptionUtil.getEncryptedString(params.toString()); // NO I18N
-			return new JSONObject(CSURLConnection.getConnectionResult(url));
+			String apiURL = CommunityUtil.getCommunityLinkProperty("communityAPIURL"); // NO I18N
+			String encryptedParams = EncryptionUtil.getEncryptedString(params.toString());
+			// Uploads go as a POST form body; every other call as the GET query.
+			String result = params.has("files") ? CSURLConnection.getConnectionResult(apiURL, "params=" + encryptedParams) // NO I18N
+				: CSURLConnection.getConnectionResult(apiURL + "?params=" + encryptedParams); // NO I18N
+			return new JSONObject(result);
 		} catch (Exception e) {
-			logger.log(Level.WARNING, "Exception while calling the community server : " + e.toString()); // NO I18N
-			return new JSONObject().put("STATUS", "error").put("STATUS_MESSAGE", e.getMessage()); // NO I18N
+			return getErrorResponse(e);
 		}
+	}
+
+	private JSONObject getErrorResponse(Exception e) {
+		logger.log(Level.WARNING, "Exception while calling the community server : " + e.toString()); // NO I18N
+		return new JSONObject().put("STATUS", "error").put("STATUS_MESSAGE", e.getMessage()); // NO I18N
+	}
+
+	/**
+	 * A multipart form's fields and files, the files base64 inside the params, sent as a POST.
+	 */
+	private JSONObject getUploadResponse(HttpServletRequest request, String method, String... paramNames) {
+		JSONArray files = new JSONArray();
+		try {
+			for (Part part : request.getParts()) {
+				if (!StringUtil.isNullorEmpty(part.getSubmittedFileName())) {
+					try (InputStream input = part.getInputStream()) {
+						files.put(new JSONObject().put("fileName", part.getSubmittedFileName()).put("contentType", part.getContentType()) // NO I18N
+							.put("content", Base64.getEncoder().encodeToString(input.readAllBytes()))); // NO I18N
+					}
+				}
+			}
+		} catch (Exception e) {
+			return getErrorResponse(e);
+		}
+		return getServerResponse(getUserParams(request, "Server_support", method, paramNames).put("files", files)); // NO I18N
+	}
+
+	/**
+	 * Writes the file of a successful reply with its content type, shown inline or as a download;
+	 * any other reply is written as it is.
+	 */
+	private void writeFile(HttpServletResponse response, JSONObject respJson, String disposition) throws IOException {
+		if (!"success".equals(respJson.optString("STATUS"))) { // NO I18N
+			writeServerResponse(response, respJson);
+			return;
+		}
+		byte[] content = Base64.getDecoder().decode(respJson.getString("content")); // NO I18N
+		response.setContentType(respJson.optString("contentType", "application/octet-stream")); // NO I18N
+		response.setHeader("Content-Disposition", disposition + "; filename=\"" + respJson.getString("fileName") + "\""); // NO I18N
+		response.setContentLength(content.length);
+		response.getOutputStream().write(content);
 	}
 
 	private void writeServerResponse(HttpServletResponse response, JSONObject respJson) {

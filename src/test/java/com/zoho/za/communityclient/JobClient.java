@@ -30,4 +30,20 @@ public class JobClient {
     public JSONObject json(String job) throws Exception {
         return new JSONObject(text(job));
     }
+
+    /**
+     * A multipart form post: each field is "name=value", each file "file:fileName=content".
+     */
+    public JSONObject post(String job, String... parts) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (String part : parts) {
+            String[] nameValue = part.split("=", 2);
+            body.append("--XyZ\r\nContent-Disposition: form-data; name=\""); // NO I18N
+            body.append(nameValue[0].startsWith("file:") ? "file\"; filename=\"" + nameValue[0].substring(5) + "\"\r\nContent-Type: text/plain" : nameValue[0] + "\""); // NO I18N
+            body.append("\r\n\r\n").append(nameValue[1]).append("\r\n"); // NO I18N
+        }
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(BASE + job)).header("Content-Type", "multipart/form-data; boundary=XyZ") // NO I18N
+                .POST(HttpRequest.BodyPublishers.ofString(body.append("--XyZ--\r\n").toString())); // NO I18N
+        return new JSONObject(new String(send(request).body(), StandardCharsets.UTF_8));
+    }
 }

@@ -2,6 +2,7 @@ package com.zoho.za.communityclient.connection;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -12,10 +13,28 @@ import java.nio.charset.StandardCharsets;
 public class CSURLConnection {
 
     public static String getConnectionResult(String url) throws IOException {
+        return readResult(openConnection(url));
+    }
+
+    /**
+     * Sends the form body, such as "params=...", as a POST.
+     */
+    public static String getConnectionResult(String url, String formBody) throws IOException {
+        HttpURLConnection connection = openConnection(url);
+        connection.setRequestMethod("POST"); // NO I18N
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded"); // NO I18N
+        try (OutputStream output = connection.getOutputStream()) {
+            output.write(formBody.getBytes(StandardCharsets.UTF_8));
+        }
+        return readResult(connection);
+    }
+
+    private static HttpURLConnection openConnection(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(60000);
-        return readResult(connection);
+        return connection;
     }
 
     private static String readResult(HttpURLConnection connection) throws IOException {
