@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * and method, and answers JSON with STATUS and STATUS_MESSAGE. Content comes from
  * stubs/communityserver/data.json under server.home. Sign-in is a plain stand-in: a valid address
  * and a non-empty password open a session, with no password store. Users and sessions are kept in
- * memory, and so are the support tickets, their threads and attachments.
+ * memory, and so are the support tickets, their threads and attachments. The licence store and
+ * its billing always refuse.
  */
 public class CommunityServerServlet extends HttpServlet {
     private JSONObject data;
@@ -95,6 +96,8 @@ public class CommunityServerServlet extends HttpServlet {
                 return success().put("fields", itemsOf("fields", params.optString("key"))); // NO I18N
             case "/user": // NO I18N
                 return "authUser".equals(method) ? authUser(params.optString("email"), params.optString("password")) : user(method, params); // NO I18N
+            case "/license": // NO I18N
+                return error("The licence store and its billing are a stand-in here and refuse every request"); // NO I18N
             case "/support": // NO I18N
                 String email = sessions.get(params.optString("communityID")); // NO I18N
                 return email == null ? error("Invalid Session") : support(email, method, params); // NO I18N

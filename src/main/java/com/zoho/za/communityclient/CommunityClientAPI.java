@@ -211,18 +211,26 @@ public class CommunityClientAPI {
 	}
 
 	public void fetchLicenseDetails(HttpServletRequest request, HttpServletResponse response) {
+		writeServerResponse(response, getLicenseResponse(request, "fetchLicenseDetails")); // NO I18N
 	}
 
-	public void downloadLicense(HttpServletRequest request, HttpServletResponse response) {
+	/**
+	 * A licence that the server gives is written as a download; any other reply as it is.
+	 */
+	public void downloadLicense(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		writeFile(response, getLicenseResponse(request, "downloadLicense"), "attachment"); // NO I18N
 	}
 
 	public void getLicenseFromServer(HttpServletRequest request, HttpServletResponse response) {
+		writeServerResponse(response, getLicenseResponse(request, "getLicenseFromServer")); // NO I18N
 	}
 
 	public void renewalData(HttpServletRequest request, HttpServletResponse response) {
+		writeServerResponse(response, getLicenseResponse(request, "renewalData")); // NO I18N
 	}
 
 	public void renewLicense(HttpServletRequest request, HttpServletResponse response) {
+		writeServerResponse(response, getLicenseResponse(request, "renewLicense")); // NO I18N
 	}
 
 	/**
@@ -241,6 +249,13 @@ public class CommunityClientAPI {
 	 */
 	private JSONObject getUserParams(HttpServletRequest request, String requestURL, String method, String... paramNames) {
 		return getParams(request, requestURL, method, paramNames).put("communityID", CommunityUtil.getCommunityID(request.getCookies())); // NO I18N
+	}
+
+	/**
+	 * A licence store call carries this install's licence identifier with the user's params.
+	 */
+	private JSONObject getLicenseResponse(HttpServletRequest request, String method) {
+		return getServerResponse(getUserParams(request, "Server_license", method).put("LICENSE_IDENTIFIER", CommunityUtil.getLicenseID())); // NO I18N
 	}
 
 	/**
