@@ -83,6 +83,7 @@ public class CommunityServerServlet extends HttpServlet {
 
     private synchronized JSONObject answer(JSONObject params) {
         String method = params.optString("method"); // NO I18N
+        String email = sessions.get(params.optString("communityID")); // NO I18N
         switch (params.optString("requestURL")) { // NO I18N
             case "/displayDetails": // NO I18N
                 return success().put("items", itemsOf(params.optString("content"), params.optString("key"))); // NO I18N
@@ -95,11 +96,13 @@ public class CommunityServerServlet extends HttpServlet {
             case "/communityFields": // NO I18N
                 return success().put("fields", itemsOf("fields", params.optString("key"))); // NO I18N
             case "/user": // NO I18N
-                return "authUser".equals(method) ? authUser(params.optString("email"), params.optString("password")) : user(method, params); // NO I18N
+                if ("authUser".equals(method)) { // NO I18N
+                    return authUser(params.optString("email"), params.optString("password")); // NO I18N
+                }
+                return email == null ? error("Invalid Session") : user(email, method, params); // NO I18N
             case "/license": // NO I18N
                 return error("The licence store and its billing are a stand-in here and refuse every request"); // NO I18N
             case "/support": // NO I18N
-                String email = sessions.get(params.optString("communityID")); // NO I18N
                 return email == null ? error("Invalid Session") : support(email, method, params); // NO I18N
             default:
                 return error("Unknown request URL " + params.optString("requestURL")); // NO I18N
@@ -167,11 +170,7 @@ public class CommunityServerServlet extends HttpServlet {
         return success().put("email", email).put("communityID", communityID).put("adcommunityID", user.getString("adcommunityID")); // NO I18N
     }
 
-    private JSONObject user(String method, JSONObject params) {
-        String email = sessions.get(params.optString("communityID")); // NO I18N
-        if (email == null) {
-            return error("Invalid Session"); // NO I18N
-        }
+    private JSONObject user(String email, String method, JSONObject params) {
         JSONArray alternateMailIDs = users.get(email).getJSONArray("alternateMailIDs"); // NO I18N
         switch (method) {
             case "checkUser": // NO I18N

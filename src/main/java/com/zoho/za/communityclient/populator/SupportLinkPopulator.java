@@ -79,7 +79,7 @@ public class SupportLinkPopulator implements ConfigurationPopulator {
             }
         }catch(Exception exc) {
         	// Any failure, including a failed insert, ends here and is only logged.
-        	LOGGER.log(Level.SEVERE, "Exception  : {1}", exc);
+        	LOGGER.log(Level.SEVERE, "Exception  : {0}", exc);
         }finally {
             LOGGER.exiting(className, "AuthPopulator");
         } 
@@ -133,7 +133,7 @@ public class SupportLinkPopulator implements ConfigurationPopulator {
                  throw new RuntimeException("DataAccessException occured while populating authconf dataobject", dae);
              }
          }catch(Exception exc) {
-         	LOGGER.log(Level.SEVERE, "Exception  : {1}", exc);
+         	LOGGER.log(Level.SEVERE, "Exception  : {0}", exc);
          }finally {
              LOGGER.exiting(className, "AuthPopulator");
          } 
