@@ -225,9 +225,11 @@ public class CommunityServerServlet extends HttpServlet {
                 return success().put("ticket", details(ticket)); // NO I18N
             case "viewTicketAttachment": // NO I18N
             case "downloadTicketAttachment": // NO I18N
-                for (Object attachment : ticket.getJSONArray("attachments")) { // NO I18N
-                    if (((JSONObject) attachment).getString("attachmentId").equals(params.optString("attachmentId"))) { // NO I18N
-                        return success().put("fileName", ((JSONObject) attachment).get("fileName")).put("contentType", ((JSONObject) attachment).opt("contentType")).put("content", ((JSONObject) attachment).get("content")); // NO I18N
+                JSONArray attachments = ticket.getJSONArray("attachments"); // NO I18N
+                for (int index = 0; index < attachments.length(); index++) {
+                    JSONObject attachment = attachments.getJSONObject(index);
+                    if (attachment.getString("attachmentId").equals(params.optString("attachmentId"))) { // NO I18N
+                        return success().put("fileName", attachment.get("fileName")).put("contentType", attachment.opt("contentType")).put("content", attachment.get("content")); // NO I18N
                     }
                 }
                 return error("No such attachment of this ticket"); // NO I18N

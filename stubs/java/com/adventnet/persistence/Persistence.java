@@ -47,13 +47,14 @@ public class Persistence {
             throw new DataAccessException("No data object to write"); // NO I18N
         }
         for (Row row : dataObject.getAllRows()) {
+            Row storedRow = row.copy(null);
             int index = update ? rows.indexOf(row.stored) : -1;
             if (index >= 0) {
-                rows.set(index, row.copy(null));
-                row.stored = rows.get(index);
+                rows.set(index, storedRow);
             } else {
-                rows.add(row.copy(null));
+                rows.add(storedRow);
             }
+            row.stored = storedRow;
         }
     }
 
