@@ -7,4 +7,8 @@ public class ConfigurationPopulationException extends Exception {
     public ConfigurationPopulationException(String message) {
         super(message);
     }
+
+    public ConfigurationPopulationException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

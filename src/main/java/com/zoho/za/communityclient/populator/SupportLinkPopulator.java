@@ -73,13 +73,14 @@ public class SupportLinkPopulator implements ConfigurationPopulator {
             } catch(DataAccessException dae) {
                 LOGGER.log(Level.SEVERE, "DataAccessException caught while trying to populate authconf : {0}", supportConfDO);
                 LOGGER.log(Level.SEVERE, "Exception  : {0}", dae);
-                // The outer catch below also catches this RuntimeException, so populate logs it
-                // and returns normally; no exception reaches the caller.
+                // The outer catch below also catches this RuntimeException and hands it to the
+                // caller as a ConfigurationPopulationException.
                 throw new RuntimeException("DataAccessException occured while populating authconf dataobject", dae);
             }
         }catch(Exception exc) {
-        	// Any failure, including a failed insert, ends here and is only logged.
+        	// Any failure, including a failed insert, ends here, is logged and reaches the caller.
         	LOGGER.log(Level.SEVERE, "Exception  : {0}", exc);
+        	throw new ConfigurationPopulationException("Exception occured while populating support configuration", exc);
         }finally {
             LOGGER.exiting(className, "AuthPopulator");
         } 
@@ -129,11 +130,12 @@ public class SupportLinkPopulator implements ConfigurationPopulator {
              } catch(DataAccessException dae) {
                  LOGGER.log(Level.SEVERE, "DataAccessException caught while trying to populate authconf : {0}", supportConfDO);
                  LOGGER.log(Level.SEVERE, "Exception  : {0}", dae);
-                 // Caught again by the outer catch, so update also never propagates a failure.
+                 // Caught again by the outer catch, which hands the failure to the caller.
                  throw new RuntimeException("DataAccessException occured while populating authconf dataobject", dae);
              }
          }catch(Exception exc) {
          	LOGGER.log(Level.SEVERE, "Exception  : {0}", exc);
+         	throw new ConfigurationPopulationException("Exception occured while updating support configuration", exc);
          }finally {
              LOGGER.exiting(className, "AuthPopulator");
          } 

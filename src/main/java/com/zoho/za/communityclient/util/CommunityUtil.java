@@ -193,7 +193,7 @@ public class CommunityUtil{
         return System.getProperty("server.home") + File.separator + "webapps";
     }
 
-    public static Properties getFormSubmitUrlProperties() {
+    public static synchronized Properties getFormSubmitUrlProperties() {
         if (formUrlProperties == null) {
             formUrlProperties = new Properties();
             // Backslashes in the path are doubled before the file is opened.
@@ -207,7 +207,7 @@ public class CommunityUtil{
         return formUrlProperties;
 	}
 
-    public static Properties getCommunityLinksProperties(){
+    public static synchronized Properties getCommunityLinksProperties(){
         if(propertiesFile==null){
             propertiesFile = new Properties();
             String propertiesFileLocation = (getRootPath() + getCommunityPath()).replace("\\", "\\\\") + "CommunityLinks.properties";

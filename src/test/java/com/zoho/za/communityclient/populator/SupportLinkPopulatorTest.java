@@ -2,9 +2,11 @@ package com.zoho.za.communityclient.populator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.adventnet.persistence.xml.ConfigurationPopulationException;
 import com.manageengine.ads.fw.util.CommonUtil;
 import com.zoho.za.communityclient.CommunityHandler;
 import com.zoho.za.communityclient.TableData;
@@ -31,5 +33,11 @@ public class SupportLinkPopulatorTest {
         assertEquals("/community/", CommunityHandler.getCommunityPropertyByKey("community_location"));
         assertEquals(propertyCount + 1, CommunityHandler.getCommunityProperties().length());
         assertNotNull(CommonUtil.getPersistence().get("CommunityProperties", null).getRows("CommunityProperties").next().get("CREATEDTIME"));
+    }
+
+    @Test
+    public void failuresReachTheCaller() {
+        assertThrows(ConfigurationPopulationException.class, () -> new SupportLinkPopulator().populate(null));
+        assertThrows(ConfigurationPopulationException.class, () -> new SupportLinkPopulator().update(null));
     }
 }

@@ -23,7 +23,7 @@ public class StringUtil {
      * "+-" alone is rejected.
      */
     private static final Pattern PH_NUM_REGEX = Pattern.compile("[0-9\\-+()\\s]+");
-    private static final Pattern MAIL_REGEX = Pattern.compile("[a-z0-9]([a-z0-9_\\-.+]*)@([a-z0-9_\\-.]+)(\\.[a-z]{2,10}){1,2}");
+    private static final Pattern MAIL_REGEX = Pattern.compile("[a-z0-9]([a-z0-9_\\-.+]*)@([a-z0-9_\\-.]+)(\\.[a-z]{2,10}){1,2}", Pattern.CASE_INSENSITIVE);
     /**
      * The allowed ranges are CJK symbols, kana, CJK ideographs and the halfwidth/fullwidth forms
      * block. Plain ASCII letters fail.

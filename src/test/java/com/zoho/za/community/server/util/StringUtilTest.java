@@ -23,6 +23,7 @@ public class StringUtilTest {
     @Test
     public void emailPhoneNumberAndBuildChecks() {
         assertTrue(StringUtil.isValidEmail("mira.k+help@mail.example.co.uk"));
+        assertTrue(StringUtil.isValidEmail("Mira.K@Example.COM"));
         assertFalse(StringUtil.isValidEmail(" mira@example.com"));
         assertFalse(StringUtil.isValidEmail("mira@example"));
         assertTrue(StringUtil.isValidPhone("+1 (555) 010"));
