@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Group A jobs over HTTP, against the app as mvn jetty:run starts it.
+ * The local and content jobs over HTTP, against the app as mvn jetty:run starts it.
  */
 public class ContentJobsIT {
     private final JobClient client = new JobClient();

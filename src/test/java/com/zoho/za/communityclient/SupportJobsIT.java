@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Group C jobs over HTTP, as a signed-in community user with a ticket of two files.
+ * The support ticket jobs over HTTP, as a signed-in community user with a ticket of two files.
  */
 public class SupportJobsIT {
     private final JobClient client = new JobClient();
