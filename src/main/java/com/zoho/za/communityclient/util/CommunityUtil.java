@@ -38,7 +38,7 @@ public class CommunityUtil{
 	 * Loaded once and cached, so changes to the files on disk are not seen until restart. A failed
 	 * load caches an empty or partial set.
 	 */
-	private static Properties propertiesFile = null;
+	private static Properties communityLinksProperties = null;
     private static Properties formUrlProperties = null;
 
 	private static Logger logger = Logger.getLogger(CommunityUtil.class.getName());
@@ -208,8 +208,8 @@ public class CommunityUtil{
 	}
 
     public static synchronized Properties getCommunityLinksProperties(){
-        if(propertiesFile==null){
-            propertiesFile = new Properties();
+        if(communityLinksProperties==null){
+            communityLinksProperties = new Properties();
             String propertiesFileLocation = (getRootPath() + getCommunityPath()).replace("\\", "\\\\") + "CommunityLinks.properties";
             try{
 
@@ -227,10 +227,10 @@ public class CommunityUtil{
                         // trailing country code is removed.
                         int keyIndex = linkKey.lastIndexOf(countryKey);
                         if(keyIndex != -1){
-                            propertiesFile.put(linkKey.substring(0, keyIndex), value);
+                            communityLinksProperties.put(linkKey.substring(0, keyIndex), value);
                         }
                         else{
-                            propertiesFile.put(linkKey, value);
+                            communityLinksProperties.put(linkKey, value);
                         }
                     }
                 });
@@ -238,7 +238,7 @@ public class CommunityUtil{
                 logger.log(Level.SEVERE, "  Exception while getting community PropsFile : "+e.toString());
             }
         }
-        return propertiesFile;
+        return communityLinksProperties;
     }
 
     public static String getCommunityLinkProperty(String key){

@@ -21,7 +21,7 @@ public class CommunityUtilTest {
 
     private static Properties linksFor(Locale locale) throws Exception {
         Locale before = Locale.getDefault();
-        Field cache = CommunityUtil.class.getDeclaredField("propertiesFile");
+        Field cache = CommunityUtil.class.getDeclaredField("communityLinksProperties");
         cache.setAccessible(true);
         try {
             Locale.setDefault(locale);
