@@ -312,8 +312,7 @@ public class CommunityHome {
 				JSONObject curDetails = new JSONObject();
 				String contactType = (String)row.get("CONTACT_TYPE");
 				String contactNumber = (String)row.get("CONTACT_NUMBER");
-				String country = (String)row.get("COUNTRY_NAME");
-				curDetails.put("countryName",country); // NO I18N
+				curDetails.put("countryName",row.get("COUNTRY_NAME")); // NO I18N
 				curDetails.put("countryCode",row.get("COUNTRY_DISPLAY_CODE")); // NO I18N
 				// CONTACT_NUMBER holds a bundle key, not the number itself; a null bundle here
 				// throws.
