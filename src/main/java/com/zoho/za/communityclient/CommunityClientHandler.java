@@ -28,8 +28,8 @@ public class CommunityClientHandler {
 	public static JSONObject getInitData(HttpServletRequest request) {
 		JSONObject responseJson = new JSONObject();
 		try {
-			// If the session has no "communityResourceBundle", rb is null and rb.getLocale() throws, so
-			// the response gets "error": 1 after the i18n and key entries already put.
+			// If the session has no "communityResourceBundle", rb is null and rb.getLocale() throws,
+			// so the response gets "error": 1 after the i18n and key entries already put.
 			ResourceBundle rb = (ResourceBundle) request.getSession().getAttribute("communityResourceBundle");
 			responseJson = new JSONObject().put("i18n", CommunityUtil.getI18NProps(request));
 			responseJson.put("communityPath", CommunityUtil.getCommunityPath());

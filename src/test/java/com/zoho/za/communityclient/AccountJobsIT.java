@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The community account jobs over HTTP: the community account of a signed-in user.
+ * The community account jobs over HTTP, for a signed-in user.
  */
 public class AccountJobsIT {
     private final JobClient client = new JobClient();

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The licence store jobs over HTTP: the licence store's refusal reaches the signed-in user.
+ * The licence store jobs over HTTP: the store's refusal reaches the signed-in user.
  */
 public class LicenseJobsIT {
 
